@@ -1,0 +1,16 @@
+package cyridor;
+
+public class Main
+{
+    /**
+     * Percent done, 0 to 100, written by the coder thread and read by the progress thread with no
+     * locking.
+     */
+    static int process;
+
+
+    public static void main(String[] args)
+    {
+        MainScene mainScene=new MainScene();
+    }
+}
