@@ -301,7 +301,7 @@ public class LZSS extends Compressor
         Main.process = (int) ((double) textsize * 100 / (double) text.length());
         // marks entries of code_buf that are written with only their upper 7 bits
         boolean vis_length[] = new boolean[20];
-        do
+        while (len > 0)
         {
             Main.process = (int) ((double) textsize * 100 / (double) text.length());
             // Near the end of input a match can run past the bytes still buffered, so it is
@@ -379,7 +379,7 @@ public class LZSS extends Compressor
                 r = (r + 1) & (buffer_size - 1);
                 if (--len != 0) InsertNode(r);
             }
-        } while (len > 0);
+        }
         if (code_buf_ptr > 0)
         {
             for (i = 7; i >= 0; i--)
@@ -404,6 +404,7 @@ public class LZSS extends Compressor
         System.out.println((double) codesize / (double) textsize);
         out.close();
         in.close();
+        Main.process = 100;
     }
 
 
@@ -470,6 +471,14 @@ public class LZSS extends Compressor
         System.out.println(decodesize);
         out.close();
         in.close();
+        Main.process = 100;
+    }
+
+    /**
+     * Opens no file; for LZARI, which opens its streams in Encode and Decode.
+     */
+    LZSS()
+    {
     }
 
     public LZSS(File fi)
