@@ -1,5 +1,6 @@
 package cyridor;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -12,4 +13,13 @@ public abstract class Compressor
     abstract void Encode(String f, String g) throws IOException;
 
     abstract void Decode(String f, String g) throws IOException;
+
+    /**
+     * Index of the last dot in the file name of path, or its length when the name has none.
+     */
+    static int ExtensionIndex(String path)
+    {
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf(File.separatorChar) ? dot : path.length();
+    }
 }

@@ -489,14 +489,15 @@ public class LZSS extends Compressor
             this.text = fi;//获取本地直接地址
             in = new BufferedInputStream(new FileInputStream(fi));
             // Inputs without ".lzss" in the path are compressed into path plus ".lzss"; otherwise
-            // the output name drops the last extension and puts "_LZSS" before the one left.
+            // the output name drops the last extension and puts "_LZSS" before the one left, or at
+            // the end when the name has none.
             if (fi.getPath().indexOf(".lzss") == -1)
                 out = new BufferedOutputStream(new FileOutputStream(new File(fi.getPath() + ".lzss")));//修改文件后缀名
 
             else
             {
-                String g = text.getPath().substring(0, fi.getPath().lastIndexOf('.'));
-                File fout = new File(g.substring(0, g.lastIndexOf('.')) + this.name + g.substring(g.lastIndexOf('.')));
+                String g = text.getPath().substring(0, ExtensionIndex(fi.getPath()));
+                File fout = new File(g.substring(0, ExtensionIndex(g)) + this.name + g.substring(ExtensionIndex(g)));
                 if (!fout.exists())
                 {
                     fout.createNewFile();

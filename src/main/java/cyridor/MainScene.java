@@ -110,9 +110,10 @@ public class MainScene extends JFrame
                 JFileChooser select=new JFileChooser();
                 select.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
                 select.showDialog(select,"选择文件");
-                text=select.getSelectedFile();
-                if(text!=null&&text.exists())
+                File chosen=select.getSelectedFile();
+                if(chosen!=null&&chosen.exists())
                 {
+                    text=chosen;
                     Route.setText(text.getPath());
                 }
             }
@@ -243,7 +244,7 @@ public class MainScene extends JFrame
                         {
                             try
                             {
-                                String g=text.getPath().substring(0,text.getPath().lastIndexOf('.'));
+                                String g=text.getPath().substring(0,Compressor.ExtensionIndex(text.getPath()));
                                 // The given output name is not used by LZSS, which already opened
                                 // its output in its constructor.
                                 compressor.Encode(text.getPath(),text.getPath()+compressor.name);
@@ -283,11 +284,11 @@ public class MainScene extends JFrame
                         {
                             try
                             {
-                                String g=text.getPath().substring(0,text.getPath().lastIndexOf('.'));
+                                String g=text.getPath().substring(0,Compressor.ExtensionIndex(text.getPath()));
                                 // The output name drops the last extension and puts the compressor
-                                // name before the one left, so the path needs two dots.
-                                compressor.Decode(text.getPath(),g.substring(0,g.lastIndexOf('.'))+compressor.name+
-                                        g.substring(g.lastIndexOf('.')));
+                                // name before the one left, or at the end when the name has none.
+                                compressor.Decode(text.getPath(),g.substring(0,Compressor.ExtensionIndex(g))+compressor.name+
+                                        g.substring(Compressor.ExtensionIndex(g)));
                             }
                             catch (Exception g)
                             {

@@ -30,7 +30,14 @@ class CompressorTest
     File roundTrip(byte[] data, String ext, String suffix, Function<File, Compressor> encoder,
                    Function<File, Compressor> decoder) throws IOException
     {
-        File text = dir.resolve("a.txt").toFile();
+        return roundTrip(data, "a.txt", ext, "a" + suffix + ".txt", encoder, decoder);
+    }
+
+    File roundTrip(byte[] data, String file, String ext, String out, Function<File, Compressor> encoder,
+                   Function<File, Compressor> decoder) throws IOException
+    {
+        File text = dir.resolve(file).toFile();
+        text.getParentFile().mkdirs();
         Files.write(text.toPath(), data);
         Main.process = 0;
         Compressor compressor = encoder.apply(text);
@@ -40,11 +47,11 @@ class CompressorTest
         text = new File(text.getPath() + ext);
         Main.process = 0;
         compressor = decoder.apply(text);
-        String g = text.getPath().substring(0, text.getPath().lastIndexOf('.'));
-        compressor.Decode(text.getPath(), g.substring(0, g.lastIndexOf('.')) + compressor.name +
-                g.substring(g.lastIndexOf('.')));
+        String g = text.getPath().substring(0, Compressor.ExtensionIndex(text.getPath()));
+        compressor.Decode(text.getPath(), g.substring(0, Compressor.ExtensionIndex(g)) + compressor.name +
+                g.substring(Compressor.ExtensionIndex(g)));
         assertTrue(Main.process >= 100);
-        assertArrayEquals(data, Files.readAllBytes(dir.resolve("a" + suffix + ".txt")));
+        assertArrayEquals(data, Files.readAllBytes(dir.resolve(out)));
         return text;
     }
 
@@ -84,6 +91,8 @@ class CompressorTest
     {
         for (byte[] data : new byte[][] {text(100000), every(), new byte[0]})
             roundTrip(data, ".lzss", "_LZSS", LZSS::new, LZSS::new);
+        // a name without extension, in a folder with a dot in its name
+        roundTrip(text(1000), "v1.0/a", ".lzss", "v1.0/a_LZSS", LZSS::new, LZSS::new);
     }
 
     @Test
