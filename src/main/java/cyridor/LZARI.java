@@ -165,7 +165,7 @@ public class LZARI extends LZSS
                 InsertNode(r);
             }
             textsize = textsize + i;
-            Main.process = (int) ((double) textsize * 100 / (double) size);
+            Main.process = (int) ((double) textsize * 100 / size);
             while (i++ < last_match_length)
             {
                 DeleteNode(s);
@@ -221,7 +221,7 @@ public class LZARI extends LZSS
                 r = (r + 1) & (buffer_size - 1);
             }
             count += j;
-            Main.process = (int) ((double) count * 100 / (double) size);
+            Main.process = (int) ((double) count * 100 / size);
         }
         out.close();
         in.close();

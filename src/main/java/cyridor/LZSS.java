@@ -287,7 +287,7 @@ public class LZSS extends Compressor
             text_buf[i] = ' ';
         for (len = 0; len < max_match_length && (c = in.read()) != -1; len++)
         {
-            text_buf[r + len] = (int) c;
+            text_buf[r + len] = c;
             textsize++;
         }
 
@@ -298,12 +298,12 @@ public class LZSS extends Compressor
         InsertNode(r);
 
 
-        Main.process = (int) ((double) textsize * 100 / (double) text.length());
+        Main.process = (int) ((double) textsize * 100 / text.length());
         // marks entries of code_buf that are written with only their upper 7 bits
         boolean vis_length[] = new boolean[20];
         while (len > 0)
         {
-            Main.process = (int) ((double) textsize * 100 / (double) text.length());
+            Main.process = (int) ((double) textsize * 100 / text.length());
             // Near the end of input a match can run past the bytes still buffered, so it is
             // clipped to len.
             if (match_length > len)
@@ -401,7 +401,7 @@ public class LZSS extends Compressor
         System.out.println("file_length: " + text.length());
         System.out.println("textsize: " + textsize);
         System.out.println("codesize: " + codesize);
-        System.out.println((double) codesize / (double) textsize);
+        System.out.println((double) codesize / textsize);
         out.close();
         in.close();
         Main.process = 100;
@@ -422,7 +422,7 @@ public class LZSS extends Compressor
         for (; ; )
         {
 
-            Main.process = (int) ((double) decodesize * 100 / (double) text.length());
+            Main.process = (int) ((double) decodesize * 100 / text.length());
             // The 0xff00 set with each flag byte acts as a counter: after eight shifts bit 8 is
             // gone and a new flag byte is read.
             if (((mask >>= 1) & 256) == 0)
@@ -432,7 +432,7 @@ public class LZSS extends Compressor
                 mask = c | 0xff00;
             }
 
-            if ((mask & 1L) != 0)
+            if ((mask & 1) != 0)
             {
                 if ((c = Getbyte()) == -1) break;
 

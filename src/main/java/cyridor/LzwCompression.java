@@ -33,7 +33,7 @@ public class LzwCompression extends Compressor
         {
             while ((c = in.read()) != -1)
             {
-                Main.process = (int) ((double) ++textsize * 100 / (double) size);
+                Main.process = (int) ((double) ++textsize * 100 / size);
                 if ((code = dict.get(w << 8 | c)) != null)
                     w = code.toInt();
                 else

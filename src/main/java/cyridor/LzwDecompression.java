@@ -38,7 +38,7 @@ public class LzwDecompression extends Compressor
         {
             code = hi << 8 | in.read();
             codesize += 2;
-            Main.process = (int) ((double) codesize * 100 / (double) size);
+            Main.process = (int) ((double) codesize * 100 / size);
             n = 0;
             c = code;
             // a code the coder has just made is the last string and that string's first byte

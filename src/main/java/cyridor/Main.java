@@ -11,6 +11,6 @@ public class Main
 
     public static void main(String[] args)
     {
-        MainScene mainScene=new MainScene();
+        new MainScene();
     }
 }

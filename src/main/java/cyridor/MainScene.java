@@ -244,7 +244,6 @@ public class MainScene extends JFrame
                         {
                             try
                             {
-                                String g=text.getPath().substring(0,Compressor.ExtensionIndex(text.getPath()));
                                 // The given output name is not used by LZSS, which already opened
                                 // its output in its constructor.
                                 compressor.Encode(text.getPath(),text.getPath()+compressor.name);

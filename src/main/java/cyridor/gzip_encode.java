@@ -24,7 +24,7 @@ public class gzip_encode extends Compressor
         while ((n = in.read(buf)) != -1)
         {
             out.write(buf, 0, n);
-            Main.process = (int) ((double) fin.getChannel().position() * 100 / (double) size);
+            Main.process = (int) ((double) fin.getChannel().position() * 100 / size);
         }
         out.close();
         in.close();
