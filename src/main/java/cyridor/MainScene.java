@@ -289,9 +289,9 @@ public class MainScene extends JFrame
                                 compressor.Decode(text.getPath(),g.substring(0,Compressor.ExtensionIndex(g))+compressor.name+
                                         g.substring(Compressor.ExtensionIndex(g)));
                             }
-                            catch (Exception g)
+                            catch (Exception e)
                             {
-                                g.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }.start();
