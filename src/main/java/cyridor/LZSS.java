@@ -291,8 +291,7 @@ public class LZSS extends Compressor
             textsize++;
         }
 
-        // match_length is 0 here, since it was last set by InitTree-free state, so only r itself
-        // is inserted.
+        // match_length is still 0 here, so only r itself is inserted.
         for (i = 1; i <= match_length; i++)
             InsertNode(r - i);
         InsertNode(r);
@@ -339,13 +338,13 @@ public class LZSS extends Compressor
                 }
                 for (i = 0; i < code_buf_ptr; i++)
                 {
-                    int zz = 0;
+                    int lowest_bit = 0;
                     if (vis_length[i])
                     {
-                        zz = 1;
+                        lowest_bit = 1;
                         vis_length[i] = false;
                     }
-                    for (int j = 7; j >= zz; j--)
+                    for (int j = 7; j >= lowest_bit; j--)
                     {
 
                         if ((code_buf[i] & (1 << j)) != 0) PutBit(1);
